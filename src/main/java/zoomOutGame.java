@@ -230,19 +230,19 @@ public class zoomOutGame extends PApplet{
       }
     }
 
-    for (int i = 0; i < nbX-2; i++) {
-      for (int j = 0; j < nbY-2; j++) {
+    for (int i = 0; i < nbX; i++) {
+      for (int j = 0; j < nbY; j++) {
         //rouge horizontal
-        if(cells[i][j].state == 1 && cells[i+1][j].state == 2 && cells[i+2][j].state == 1)
+        if(i < nbX-2 && cells[i][j].state == 1 && cells[i+1][j].state == 2 && cells[i+2][j].state == 1)
           newCells[i+1][j].state = 1;
           //rouge vertical
-        if(cells[i][j].state == 1 && cells[i][j+1].state == 2 && cells[i][j+2].state == 1)
+        if(j < nbY-2 && cells[i][j].state == 1 && cells[i][j+1].state == 2 && cells[i][j+2].state == 1)
           newCells[i][j+1].state = 1;
           //vert horizontal
-        if(cells[i][j].state == 2 && cells[i+1][j].state == 1 && cells[i+2][j].state == 2)
+        if(i < nbX-2 && cells[i][j].state == 2 && cells[i+1][j].state == 1 && cells[i+2][j].state == 2)
           newCells[i+1][j].state = 2;
           //vert vertical
-        if(cells[i][j].state == 2 && cells[i][j+1].state == 1 && cells[i][j+2].state == 2)
+        if(j < nbY-2 && cells[i][j].state == 2 && cells[i][j+1].state == 1 && cells[i][j+2].state == 2)
           newCells[i][j+1].state = 2;
       }
     }
