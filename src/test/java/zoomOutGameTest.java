@@ -72,13 +72,15 @@ public class zoomOutGameTest {
   }
 
   // rouge (ou vert) a d cases dans les quatre directions, l'autre couleur juste a cote, puis le centre
+  int[][] directions = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
+
   void surround(int c, int d) {
-    for (int[] v : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}}) {
+    for (int[] v : directions) {
       click(c + d*v[0], c + d*v[1]);
       click(c + v[0], c + v[1]);
     }
     click(c, c);
-    for (int[] v : new int[][] {{1, 0}, {-1, 0}, {0, 1}, {0, -1}})
+    for (int[] v : directions)
       assertEquals(d == 2, state(c + v[0], c + v[1]) == state(c, c));
   }
 
