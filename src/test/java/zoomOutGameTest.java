@@ -71,9 +71,9 @@ public class zoomOutGameTest {
     assertEquals(2, state(5, 7));
   }
 
-  // rouge (ou vert) a d cases dans les quatre directions, l'autre couleur juste a cote, puis le centre
   int[][] directions = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
 
+  // rouge (ou vert) a d cases dans les quatre directions, l'autre couleur juste a cote, puis le centre
   void surround(int c, int d) {
     for (int[] v : directions) {
       click(c + d*v[0], c + d*v[1]);
