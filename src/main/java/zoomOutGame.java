@@ -79,9 +79,9 @@ public class zoomOutGame extends PApplet{
       if(scale_ > 1){
         // agrandir autour du centre de la grille
         pushMatrix();
-        translate((float) nbX*cS/2.0f,(float) nbY*cS/2.0f);
+        translate(nbX*cS/2.0f,nbY*cS/2.0f);
         scale(scale_, scale_);
-        translate(-(float) nbX*cS/2.0f+ cS/2.0f*scale_/squaresToMerge,-(float) nbY*cS/2.0f+ cS/2.0f*scale_/squaresToMerge);
+        translate(-nbX*cS/2.0f+ cS/2.0f*scale_/squaresToMerge,-nbY*cS/2.0f+ cS/2.0f*scale_/squaresToMerge);
         rect(x*cS,y*cS, cS,cS);
         popMatrix();
       }
